@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -23,10 +25,18 @@ public class UnityHostExample {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void printBanner(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) content.getChildAt(0).getLayoutParams();
+        System.out.printf("banner: %dx%d px, gravity %d, margins left %d top %d right %d bottom %d%n",
+                p.width, p.height, p.gravity, p.leftMargin, p.topMargin, p.rightMargin, p.bottomMargin);
+    }
+
     @Test
     public void run() {
         ShadowLog.stream = System.out;
-        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = activity;
 
         VunglePlugin.init("example-app");
         idle();
@@ -38,5 +48,15 @@ public class UnityHostExample {
         System.out.println("status: " + VunglePlugin.getAdStatus("rewarded"));
         idle();
         System.out.println("status: " + VunglePlugin.getAdStatus("rewarded"));
+    
+        VunglePlugin.loadBanner("banner", 0, 5);
+        idle();
+        VunglePlugin.showBanner("banner", "{\"muted\":true}");
+        idle();
+        printBanner(activity);
+        VunglePlugin.setBannerOffset("banner", 10, -40);
+        printBanner(activity);
+        VunglePlugin.closeBanner("banner");
+        idle();
     }
 }

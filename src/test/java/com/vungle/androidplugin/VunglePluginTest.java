@@ -1,11 +1,17 @@
 package com.vungle.androidplugin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -14,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -115,5 +122,86 @@ public class VunglePluginTest {
         String all = "{\"userTag\":\"u\",\"alertTitle\":\"t\",\"alertText\":\"a\",\"closeText\":\"c\",\"continueText\":\"k\"}";
         assertTrue(played(all).endsWith("incentivized=[u, t, a, k, c]"));
         assertTrue(played("{\"userTag\":7,\"alertTitle\":\"other\"}").endsWith("incentivized=[u, t, a, k, c]"));
+    }
+
+    private ViewGroup content() {
+        return activity.findViewById(android.R.id.content);
+    }
+
+    /** Loads and shows a banner, and returns its container, the last one over the content. */
+    private View showBanner(String placementId, int size, int position) {
+        initialise("app");
+        VunglePlugin.loadBanner(placementId, size, position);
+        idle();
+        VunglePlugin.showBanner(placementId, "{\"muted\":true}");
+        idle();
+        return content().getChildAt(content().getChildCount() - 1);
+    }
+
+    private static void assertLayout(View container, int gravity, int... margins) {
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
+        assertEquals(gravity, params.gravity);
+        assertArrayEquals(margins, new int[] {params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin});
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void bannerLoadsShowsAndCloses() {
+        View container = showBanner("banner", 2, 6);
+        assertEquals(1, content().getChildCount());
+        assertEquals(1456, container.getLayoutParams().width);
+        assertEquals(180, container.getLayoutParams().height);
+        assertLayout(container, Gravity.BOTTOM | Gravity.RIGHT, 0, 0, 0, 0);
+        assertHeard("OnAdPlayable: {\"placementId\":\"banner\",\"isAdAvailable\":true}",
+                "OnAdStart: banner", "OnAdViewed: banner");
+
+        VunglePlugin.closeBanner("banner");
+        idle();
+        assertEquals(0, content().getChildCount());
+        assertHeard("OnAdEnd: banner");
+    }
+
+    @Test
+    public void bannerInBadStateIsReportedAndNotLoaded() {
+        initialise("");
+        VunglePlugin.loadBanner("uninitialised", 0, 0);
+        idle();
+        assertHeard("OnError: SDK is not initialized. Vungle is not initialized.");
+        initialise("app");
+        VunglePlugin.loadBanner("", 0, 0);
+        idle();
+        assertHeard("OnError: SDK state is invalid. Context: " + activity + " Placement: ");
+        assertFalse(logs("Unity").toString().contains("OnAdPlayable"));
+
+        UnityPlayer.currentActivity = null;
+        VunglePlugin.loadBanner("no-activity", 0, 0);
+        assertHeard("OnError: runSafelyOnUiThread: no activity to run on.");
+
+        VunglePlugin.showBanner("never-loaded-banner", null);
+        assertEquals(0, content().getChildCount());
+        assertHeard("OnError: {\"placementId\":\"never-loaded-banner\",\"error\":\"No banner loaded for placement never-loaded-banner\"}");
+    }
+
+    @Test
+    public void offsetMovesAtOncePositionAtNextShow() {
+        View first = showBanner("moving", 0, 1);
+        VunglePlugin.setBannerOffset("moving", -20, -30);
+        assertLayout(first, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0, 20, 30);
+        VunglePlugin.setBannerOffset("moving", 15, 25);
+        assertLayout(first, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 15, 25, 0, 0);
+
+        VunglePlugin.setBannerPosition("moving", 4);
+        assertLayout(first, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 15, 25, 0, 0);
+        VunglePlugin.showBanner("moving", null);
+        assertLayout(content().getChildAt(1), Gravity.BOTTOM | Gravity.LEFT, 15, 25, 0, 0);
+    }
+
+    @Test
+    public void pauseHidesBannerAndResumeShowsIt() {
+        View ad = ((ViewGroup) showBanner("paused", 3, 3)).getChildAt(0);
+        VunglePlugin.onPause();
+        assertEquals(View.INVISIBLE, ad.getVisibility());
+        VunglePlugin.onResume();
+        assertEquals(View.VISIBLE, ad.getVisibility());
     }
 }
