@@ -141,11 +141,11 @@ public class VungleBanner implements IVungleAd, IVungleFeed {
     }
 
     @Override
-    public synchronized void close() {
+    public void close() {
         Utility.notifyLogToUnity(String.format("closeBanner: Preparing to close the banner for placement %s", placementId));
-        // destroy runs on the UI thread while close waits up to 500 ms for it. destroy is
-        // synchronized on this object, the same monitor close holds while it waits. close returns
-        // the same way whether destroy finished or the wait timed out.
+        // destroy runs on the UI thread while close waits up to 500 ms for it. close holds no
+        // monitor, so the synchronized destroy is free to run. close returns the same way whether
+        // destroy finished or the wait timed out.
         final CountDownLatch latch = new CountDownLatch(1);
         Runnable runnable = new Runnable() {
             @Override
@@ -203,14 +203,17 @@ public class VungleBanner implements IVungleAd, IVungleFeed {
     }
 
     /**
-     * Assumes adView was set by a successful show. The ad is hidden, finished and destroyed before
-     * its container is detached. layout is cleared so later offset adjustments skip it.
+     * Stops orientation updates. An ad set by show is hidden, finished and destroyed before its
+     * container is detached. layout is cleared so later offset adjustments skip it.
      */
     public synchronized void destroy() {
         Utility.notifyLogToUnity("Removing the banner.");
-        adView.setAdVisibility(false);
-        adView.finishAd();
-        adView.destroyAd();
+        orientationEventListener.disable();
+        if (adView != null) {
+            adView.setAdVisibility(false);
+            adView.finishAd();
+            adView.destroyAd();
+        }
         if (layout != null) {
             Utility.notifyLogToUnity("Removing views in the container.");
             layout.removeAllViews();
@@ -240,8 +243,8 @@ public class VungleBanner implements IVungleAd, IVungleFeed {
     }
 
     /**
-     * Stops orientation updates while paused, and resume re-enables them. Both assume adView has
-     * been set.
+     * Stops orientation updates while paused, and resume re-enables them. Both show or hide the
+     * ad only once show has set adView.
      */
     @Override
     public void pause() {
@@ -249,7 +252,9 @@ public class VungleBanner implements IVungleAd, IVungleFeed {
             @Override
             public void run() {
                 orientationEventListener.disable();
-                VungleBanner.this.adView.setAdVisibility(false);
+                if (adView != null) {
+                    VungleBanner.this.adView.setAdVisibility(false);
+                }
             }
         });
     }
@@ -260,7 +265,9 @@ public class VungleBanner implements IVungleAd, IVungleFeed {
             @Override
             public void run() {
                 orientationEventListener.enable();
-                VungleBanner.this.adView.setAdVisibility(true);
+                if (adView != null) {
+                    VungleBanner.this.adView.setAdVisibility(true);
+                }
             }
         });
     }

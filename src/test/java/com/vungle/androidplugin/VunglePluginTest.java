@@ -155,10 +155,18 @@ public class VunglePluginTest {
         assertHeard("OnAdPlayable: {\"placementId\":\"banner\",\"isAdAvailable\":true}",
                 "OnAdStart: banner", "OnAdViewed: banner");
 
-        VunglePlugin.closeBanner("banner");
+        // The engine closes from its own thread; the UI thread's destroy must not wait out close.
+        Thread closer = new Thread(() -> VunglePlugin.closeBanner("banner"));
+        closer.start();
+        while (closer.isAlive()) {
+            idle();
+        }
         idle();
         assertEquals(0, content().getChildCount());
         assertHeard("OnAdEnd: banner");
+        List<String> heard = logs("Unity");
+        assertTrue(heard.indexOf("VunglePlugin.OnLog: Removing the banner.")
+                < heard.indexOf("VunglePlugin.OnLog: closeBanner: Either timeout or latchDown()"));
     }
 
     @Test
@@ -172,6 +180,14 @@ public class VunglePluginTest {
         idle();
         assertHeard("OnError: SDK state is invalid. Context: " + activity + " Placement: ");
         assertFalse(logs("Unity").toString().contains("OnAdPlayable"));
+
+        VunglePlugin.loadBanner("unshown", 0, 0);
+        idle();
+        VunglePlugin.onPause();
+        VunglePlugin.onResume();
+        VunglePlugin.closeBanner("unshown");
+        idle();
+        assertFalse(logs("Unity").toString().contains("runSafelyOnUiThread.onError"));
 
         UnityPlayer.currentActivity = null;
         VunglePlugin.loadBanner("no-activity", 0, 0);
