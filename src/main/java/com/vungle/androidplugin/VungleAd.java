@@ -6,8 +6,8 @@ import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
 import com.vungle.warren.error.VungleException;
 
-import d.a.a.c_2;
-import d.a.a.d_2;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 /**
  * Wraps one full-screen placement and tracks its status from the load and play callbacks. Status
@@ -24,7 +24,7 @@ public class VungleAd implements IVungleAd {
     }
 
     /**
-     * Builds the AdConfig for one play. A null options string, or a null result from d_2.d, gives
+     * Builds the AdConfig for one play. A null options string, or a null result from JSONValue.parse, gives
      * a default AdConfig. Each key is applied in its own try, so one bad value never skips the
      * others.
      */
@@ -34,7 +34,7 @@ public class VungleAd implements IVungleAd {
             return adConfig;
         }
 
-        c_2 map = (c_2)d_2.d(options);
+        JSONObject map = (JSONObject)JSONValue.parse(options);
         if (map == null) {
             return adConfig;
         }

@@ -19,8 +19,8 @@ import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
 import com.vungle.warren.error.VungleException;
 
-import d.a.a.c_2;
-import d.a.a.d_2;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -74,7 +74,7 @@ public class VungleBanner implements IVungleAd, IVungleFeed {
         // Build adconfig from options
         BannerAdConfig adConfig = new BannerAdConfig();
         if (options != null) {
-            c_2 map = (c_2) d_2.d(options);
+            JSONObject map = (JSONObject) JSONValue.parse(options);
             if (map.containsKey("muted")) {
                 Object isMuted = map.get("muted");
                 if (isMuted instanceof Boolean) {
