@@ -49,14 +49,14 @@ public class VungleAd implements IVungleAd {
             // an integer lands in the catch and also gives 2.
             Object orientationObject = map.get("orientation");
             if (orientationObject instanceof Boolean) {
-                boolean orientation = (Boolean) map.get("orientation");
+                boolean orientation = (Boolean) orientationObject;
                 if (!orientation) {
                     adConfig.setAdOrientation(2);
                 } else {
                     adConfig.setAdOrientation(0);
                 }
             } else {
-                int orientation = Integer.valueOf(Integer.parseInt(String.valueOf(orientationObject)));
+                int orientation = Integer.parseInt(String.valueOf(orientationObject));
                 switch (orientation) {
                     case 4:
                     case 1:
@@ -111,9 +111,8 @@ public class VungleAd implements IVungleAd {
         } catch (Exception exception) {}
 
         // BackButtonImmediatelyEnabled
-        Object backButtonObject = map.get("setBackButtonImmediatelyEnabled");
         try {
-            adConfig.setBackButtonImmediatelyEnabled((Boolean) backButtonObject);
+            adConfig.setBackButtonImmediatelyEnabled((Boolean) map.get("setBackButtonImmediatelyEnabled"));
         } catch (Exception exception) {}
         return adConfig;
     }

@@ -2,6 +2,7 @@ package com.vungle.androidplugin;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.hardware.SensorManager;
 import android.os.Build;
 import android.view.DisplayCutout;
 import android.view.OrientationEventListener;
@@ -58,9 +59,9 @@ public class VungleBanner implements IVungleAd, IVungleFeed {
 
         // Enabled from construction, so every orientation change reapplies the margins. While no
         // layout exists, the adjustment does nothing.
-        orientationEventListener = new OrientationEventListener(UnityPlayer.currentActivity.getApplicationContext(), 3) {
+        orientationEventListener = new OrientationEventListener(UnityPlayer.currentActivity.getApplicationContext(), SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
-            public void onOrientationChanged(int i) {
+            public void onOrientationChanged(int orientation) {
                 VungleBanner.this.adjustOffset();
             }
         };
@@ -121,8 +122,7 @@ public class VungleBanner implements IVungleAd, IVungleFeed {
                             currentLayoutParams.width,
                             currentLayoutParams.height,
                             currentLayoutParams.gravity);
-                    adjustOffset(
-                    newLayoutParams);
+                    adjustOffset(newLayoutParams);
                     layout.setLayoutParams(newLayoutParams);
                 }
             }
@@ -253,7 +253,7 @@ public class VungleBanner implements IVungleAd, IVungleFeed {
             public void run() {
                 orientationEventListener.disable();
                 if (adView != null) {
-                    VungleBanner.this.adView.setAdVisibility(false);
+                    adView.setAdVisibility(false);
                 }
             }
         });
@@ -266,7 +266,7 @@ public class VungleBanner implements IVungleAd, IVungleFeed {
             public void run() {
                 orientationEventListener.enable();
                 if (adView != null) {
-                    VungleBanner.this.adView.setAdVisibility(true);
+                    adView.setAdVisibility(true);
                 }
             }
         });
@@ -307,7 +307,7 @@ public class VungleBanner implements IVungleAd, IVungleFeed {
         int xSafeRight = 0;
         try {
             // Insets are read from UnityPlayer.currentActivity, not from the stored context.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowInsets windowInsets = UnityPlayer.currentActivity.getWindow().getDecorView().getRootWindowInsets();
                 if (windowInsets != null) {
                     DisplayCutout displayCutout = windowInsets.getDisplayCutout();
