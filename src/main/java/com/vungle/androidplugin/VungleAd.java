@@ -24,9 +24,9 @@ public class VungleAd implements IVungleAd {
     }
 
     /**
-     * Builds the AdConfig for one play. A null options string, or a null result from JSONValue.parse, gives
-     * a default AdConfig. Each key is applied in its own try, so one bad value never skips the
-     * others.
+     * Builds the AdConfig for one play. A null options string, or a null result from
+     * JSONValue.parse, gives a default AdConfig. Each key is applied in its own try, so one bad
+     * value never skips the others.
      */
     private AdConfig parseOptions(String options) {
         AdConfig adConfig = new AdConfig();
